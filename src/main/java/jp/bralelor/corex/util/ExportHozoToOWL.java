@@ -58,8 +58,8 @@ public class ExportHozoToOWL {
 		_ontology = ontology;
 		_encoding = DEFAULT_ENCODING;
 		_exportType = DEFAULT_EXPORT_TYPE;
-		// _instances, _class_list and _undefined_classes are never cleared, so calling exportOWL
-		// twice on one object repeats individuals and carries names over from the first run.
+		// _instances, _class_list and _undefined_classes are cleared at the start of each
+		// exportOWL, so a second export on one object gives the same text.
 		_instances	= new ArrayList<Concept>();
 		_class_list = new ArrayList<String>();
 		_undefined_classes = new ArrayList<String>();
@@ -135,6 +135,9 @@ public class ExportHozoToOWL {
 	 */
 	public String exportOWL(){
 		StringBuilder strBuf = new StringBuilder();
+		_instances.clear();
+		_class_list.clear();
+		_undefined_classes.clear();
 		try{
 			// 文字コードを設定する．
 			strBuf.append("<?xml version=\"" + XML_VERSION + "\" encoding=\"" + _encoding + "\"" + "?>" + "\n");

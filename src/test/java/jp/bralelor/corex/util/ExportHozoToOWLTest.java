@@ -1,0 +1,86 @@
+package jp.bralelor.corex.util;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
+import jp.bralelor.core.Ontology;
+import jp.bralelor.corex.OntologyFactory;
+
+class ExportHozoToOWLTest {
+
+    private static final String RDF = "http://www.w3.org/1999/02/22-rdf-syntax-ns#";
+    private static final String OWL = "http://www.w3.org/2002/07/owl#";
+    private static final String RDFS = "http://www.w3.org/2000/01/rdf-schema#";
+
+    private static Document parse(String owl) throws Exception {
+        DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+        f.setNamespaceAware(true);
+        return f.newDocumentBuilder().parse(new ByteArrayInputStream(owl.getBytes(StandardCharsets.UTF_8)));
+    }
+
+    private static Element owlClass(Document doc, String id) {
+        NodeList list = doc.getElementsByTagNameNS(OWL, "Class");
+        for (int i = 0; i < list.getLength(); i++) {
+            Element e = (Element) list.item(i);
+            if (id.equals(e.getAttributeNS(RDF, "ID"))) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> resources(Element e, String ns, String tag) {
+        List<String> list = new ArrayList<>();
+        NodeList nodes = e.getElementsByTagNameNS(ns, tag);
+        for (int i = 0; i < nodes.getLength(); i++) {
+            list.add(((Element) nodes.item(i)).getAttributeNS(RDF, "resource"));
+        }
+        return list;
+    }
+
+    @Test
+    void exportsTypeAAndTypeB() throws Exception {
+        Ontology ont = OntologyFactory.createHZOntology("./data3/vehicle.xml", 1);
+        ExportHozoToOWL export = new ExportHozoToOWL(ont, "UTF-8", ExportHozoToOWL.EXPORT_TYPE_A);
+        String typeA = export.exportOWL();
+        assertEquals(typeA, export.exportOWL());
+        Document a = parse(typeA);
+        assertTrue(typeA.contains("xml:base=\"http://www.bralelor.jp/owl/vehicle.owl\""));
+        Element car = owlClass(a, "Car");
+        assertEquals(List.of("#MotorVehicle"), resources(car, RDFS, "subClassOf").subList(0, 1));
+        assertTrue(resources(car, OWL, "allValuesFrom").contains("#CarEngine"));
+        assertEquals(2, car.getElementsByTagNameNS(OWL, "minCardinality").getLength());
+        assertEquals("1", car.getElementsByTagNameNS(OWL, "cardinality").item(0).getTextContent());
+        assertTrue(resources(owlClass(a, "Ownership"), RDFS, "subClassOf").contains("#RelationalConcept"));
+        assertNull(owlClass(a, "MyCar"));
+        assertEquals(List.of("#UndefinedClass"), resources(owlClass(a, "integer"), RDFS, "subClassOf"));
+        assertEquals(List.of("#UndefinedClass"), resources(owlClass(a, "Driver"), RDFS, "subClassOf"));
+        assertTrue(a.getElementsByTagNameNS(OWL, "ObjectProperty").getLength() > 10);
+        assertTrue(typeA.contains("<owl:ObjectProperty rdf:ID=\"has_engine\">\n    <rdfs:subPropertyOf rdf:resource=\"#hasPart\" />"));
+
+        String typeB = export.exportOWL(ExportHozoToOWL.EXPORT_TYPE_B);
+        assertEquals(typeB, export.exportOWL());
+        Document b = parse(typeB);
+        Element driver = owlClass(b, "Driver");
+        assertEquals("#Person", resources(driver, RDFS, "subClassOf").get(0));
+        assertTrue(resources(driver, OWL, "onProperty").contains("#has_license"));
+        assertNotNull(owlClass(b, "Bicycle_wheel_RH"));
+        assertTrue(resources(owlClass(b, "Truck"), OWL, "allValuesFrom").contains("#Driver"));
+        assertNull(owlClass(b, "integer"));
+        Element myCar = (Element) b.getElementsByTagName("Car").item(0);
+        assertEquals("MyCar", myCar.getAttributeNS(RDF, "about"));
+        assertEquals("180", myCar.getElementsByTagName("has_maxSpeed").item(0).getTextContent());
+        assertEquals("V8-2000", ((Element) myCar.getElementsByTagName("CarEngine").item(0)).getElementsByTagNameNS(RDFS, "label").item(0).getTextContent());
+    }
+}
