@@ -70,9 +70,10 @@ public class HZSlotInstance extends SlotInstance implements SlotInstanceModel {
      */
     @Override
     public SlotInstance createSlotInstance(Slot slot, ConceptInstance constConIns) {
-        // The new child takes this slot instance as its parent. The slot argument is not used;
-        // only the constraint instance is set before the child is attached.
+        // The new child takes this slot instance as its parent. The given slot becomes its
+        // reference slot and the constraint instance its value before the child is attached.
         SlotInstance slotIns = new HZSlotInstance(this);
+        slotIns.setReferenceSlot(slot);
         slotIns.setConstraintConceptInstance(constConIns);
         this.addSlotInstance(slotIns);
         return slotIns;
