@@ -8,11 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
-import org.w3c.dom.Node;
 import org.xml.sax.Attributes;
-import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
 import jp.bralelor.core.Concept;
@@ -43,26 +39,6 @@ class HZModelHandler extends DefaultHandler {
         _model = (HZModel) model;
         _loadMode = loadMode;
         _parser = parser;
-    }
-
-    /**
-     * DOMの要素をたどり，ハンドラを呼び出します．
-     * @param element 要素
-     */
-    void walk(Element element) {
-        AttributesImpl attributes = new AttributesImpl();
-        NamedNodeMap map = element.getAttributes();
-        for (int i = 0; i < map.getLength(); i++) {
-            Node node = map.item(i);
-            attributes.addAttribute("", node.getNodeName(), node.getNodeName(), "CDATA", node.getNodeValue());
-        }
-        startElement("", element.getTagName(), element.getTagName(), attributes);
-        for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof Element) {
-                walk((Element) child);
-            }
-        }
-        endElement("", element.getTagName(), element.getTagName());
     }
 
     /**

@@ -59,7 +59,7 @@ public class HZModelUtility {
     public void loadModelData(Model model) throws Exception {
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(model.getSource()));
         HZModelHandler handler = new HZModelHandler(model, _loadMode, HZModel.DOM_PARSER);
-        handler.walk(document.getDocumentElement());
+        HZOntologyUtility.walk(document.getDocumentElement(), handler);
         handler.endDocument();
     }
 

@@ -16,6 +16,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -53,27 +54,30 @@ public class HZOntologyUtility extends DefaultHandler {
         if (parser == SAX_PARSER) {
             SAXParserFactory.newInstance().newSAXParser().parse(file, this);
         } else {
-            walk(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement());
+            walk(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement(), this);
         }
     }
 
     /**
-     * DOMの要素をたどり，ハンドラを呼び出します．
+     * DOMの要素をたどり，SAXと同じくハンドラを呼び出します．
+     * @param element 要素
+     * @param handler ハンドラ
+     * @throws SAXException ハンドラが失敗した場合
      */
-    private void walk(Element element) {
+    static void walk(Element element, DefaultHandler handler) throws SAXException {
         AttributesImpl attributes = new AttributesImpl();
         NamedNodeMap map = element.getAttributes();
         for (int i = 0; i < map.getLength(); i++) {
             Node node = map.item(i);
             attributes.addAttribute("", node.getNodeName(), node.getNodeName(), "CDATA", node.getNodeValue());
         }
-        startElement("", element.getTagName(), element.getTagName(), attributes);
+        handler.startElement("", element.getTagName(), element.getTagName(), attributes);
         for (Node child = element.getFirstChild(); child != null; child = child.getNextSibling()) {
             if (child instanceof Element) {
-                walk((Element) child);
+                walk((Element) child, handler);
             }
         }
-        endElement("", element.getTagName(), element.getTagName());
+        handler.endElement("", element.getTagName(), element.getTagName());
     }
 
     /**
