@@ -14,14 +14,6 @@ public class RelationInstance extends HozoModelObject {
     }
 
     /**
-     * この関係インスタンスの属するモデルを取得します．
-     * @return モデル
-     */
-    public Model getModel() {
-        return _model;
-    }
-
-    /**
      * 参照概念(関係概念)を取得します．
      * @return 参照概念
      */
