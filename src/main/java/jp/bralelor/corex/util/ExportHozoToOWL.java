@@ -693,14 +693,17 @@ public class ExportHozoToOWL {
 	private String exportRoleHolederSlot(Slot slot){
 		StringBuilder strBuf = new StringBuilder();
 		// A slot becomes a class only if its role holder is named or it has child slots; child
-		// slots are handled recursively afterwards, outside this class element.
+		// slots are handled recursively afterwards, outside this class element. A name already
+		// declared (an inherited copy's) is not declared again, nor are its child slots' classes.
 		if(isRoleHolderToOWLClass(slot)){
       if (isConceptualization(slot.getRoleHolder())) {
         String rh_name = replaceOWLEscapeChar(slot.getRoleHolder().getRoleHolderName());
+        if (_class_list.contains(rh_name)) return "";
         strBuf.append("<owl:Class rdf:ID=\"" + rh_name + "\"" + ">" + "\n");
         _class_list.add(rh_name);
       } else {
         String rh_name = replaceOWLEscapeChar(createDefaultRoleHolderName(slot.getRoleHolder()));
+        if (_class_list.contains(rh_name)) return "";
         strBuf.append("<owl:Class rdf:ID=\"" + rh_name + "\"" + ">" + "\n");
         _class_list.add(rh_name);
       }

@@ -4,12 +4,17 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -82,5 +87,29 @@ class ExportHozoToOWLTest {
         assertEquals("MyCar", myCar.getAttributeNS(RDF, "about"));
         assertEquals("180", myCar.getElementsByTagName("has_maxSpeed").item(0).getTextContent());
         assertEquals("V8-2000", ((Element) myCar.getElementsByTagName("CarEngine").item(0)).getElementsByTagNameNS(RDFS, "label").item(0).getTextContent());
+    }
+
+    @Test
+    void typeBDeclaresAnInheritedRoleHolderClassOnce(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("computer.xml");
+        Files.writeString(file, "<ONTOLOGY><BASIC_CONCEPTS><CONCEPT label=\"Person\"/><CONCEPT label=\"Chip\"/>"
+                + "<CONCEPT label=\"Computer\"><SLOT kind=\"p/o\" role=\"user\" role_holder=\"Operator\" constraint=\"Person\" cardinality=\"0..n\"/>"
+                + "<SLOT kind=\"p/o\" role=\"cpu\" role_holder=\"Processor\" constraint=\"Chip\" cardinality=\"1\">"
+                + "<SLOT kind=\"p/o\" role=\"core\" constraint=\"Chip\" cardinality=\"1..n\">"
+                + "<SLOT kind=\"a/o\" role=\"clock\" constraint=\"integer\" cardinality=\"1\"/></SLOT></SLOT></CONCEPT>"
+                + "<CONCEPT label=\"Laptop\" parent=\"Computer\"/><CONCEPT label=\"Server\" parent=\"Computer\"/>"
+                + "</BASIC_CONCEPTS></ONTOLOGY>");
+        Ontology ont = OntologyFactory.createHZOntology(file.toString(), 1);
+        Document b = parse(new ExportHozoToOWL(ont, "UTF-8", ExportHozoToOWL.EXPORT_TYPE_B).exportOWL());
+        NodeList all = b.getElementsByTagName("*");
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < all.getLength(); i++) {
+            String id = ((Element) all.item(i)).getAttributeNS(RDF, "ID");
+            assertTrue(id.isEmpty() || ids.add(id), id);
+        }
+        assertEquals(List.of("#Person"), resources(owlClass(b, "Operator"), RDFS, "subClassOf"));
+        assertEquals("#Chip", resources(owlClass(b, "Processor"), RDFS, "subClassOf").get(0));
+        assertTrue(resources(owlClass(b, "Processor"), OWL, "onProperty").contains("#has_core"));
+        assertTrue(resources(owlClass(b, "Processor_core_RH"), OWL, "onProperty").contains("#has_clock"));
     }
 }
