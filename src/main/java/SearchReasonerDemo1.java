@@ -63,11 +63,12 @@ public class SearchReasonerDemo1
 
     // Runs until reading stdin fails; each pass re-reads all three inputs and reloads the ontology
     // from disk.
+    // One reader serves every pass, so lines it has read ahead are not lost.
+    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
     for (;;) {
       try {
         //
         // 検索に必要な情報の取得
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("-------------------------------------------");
         System.out.println("＜オントロジー検索＞：\"" + FILE_NAME + "\"");
         System.out.println("");

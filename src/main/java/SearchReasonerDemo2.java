@@ -58,12 +58,13 @@ public class SearchReasonerDemo2
 
     // Loops until reading stdin fails; each pass reloads the ontology and runs one similarity
     // search.
+    // One reader serves every pass, so lines it has read ahead are not lost.
+    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
     for (;;) {
       try {
         //------------------------------------------------------------
         // 検索に必要な情報の取得
         //------------------------------------------------------------
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("-------------------------------------------");
         System.out.println("＜類似概念検索＞：\"" + FILE_NAME + "\"");
         System.out.println("");

@@ -57,18 +57,21 @@ public class TransitionReasonerDemo1
     String strName = "";
     // Input failure ends the program, while a failure in reasoning only prints the exception and
     // asks again.
+    // One reader serves every pass, so lines it has read ahead are not lost.
+    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
     for (;;) {
       try {
         //
         // 検索に必要な情報の取得
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("-------------------------------------------");
         System.out.println("＜オントロジー探索＞：\"" + FILE_NAME + "\"");
         System.out.println("");
         System.out.println("対象概念名を入力して下さい：");
-        // At end of input readLine returns null, and the null label goes to the reasoner; any
-        // exception it raises is caught by the second try.
+        // At end of input readLine returns null, and the program ends.
         strName = br.readLine();
+        if (strName == null) {
+          return;
+        }
       }
       catch (Exception e) {
         //------------------------------------------------------------

@@ -55,20 +55,23 @@ public class TransitionReasonerDemo2
     //------------------------------------------------------------
     String strName1 = "";
     String strName2 = "";
-    // Each pass reads two concept names and reloads the ontology; only an input error ends the
-    // loop.
+    // Each pass reads two concept names and reloads the ontology; only an input error or the end
+    // of input ends the loop.
+    // One reader serves every pass, so lines it has read ahead are not lost.
+    BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
     for (;;) {
       try {
         //
         // 検索に必要な情報の取得
-        BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
         System.out.println("-------------------------------------------");
         System.out.println("＜オントロジー探索＞：\"" + FILE_NAME + "\"");
         System.out.println("");
         System.out.println("概念１を入力して下さい：");
-        // readLine returns null at end of input rather than throwing, so the loop then keeps going
-        // with null names.
+        // readLine returns null at end of input rather than throwing, and the program then ends.
         strName1 = br.readLine();
+        if (strName1 == null) {
+          return;
+        }
         System.out.println("概念２をを入力して下さい：");
         strName2 = br.readLine();
       }

@@ -1,52 +1,29 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
 class DemoTest {
 
     /**
-     * Runs a demo on the given input, delivered one line per read as a terminal does, with an
-     * IOException once it is used up, and returns what the demo printed.
+     * Runs a demo on the given input, read from a plain stream that ends after it, and returns what
+     * the demo printed; a demo that does not end by itself fails.
      */
     static String run(String[] args, String input, java.util.function.Consumer<String[]> main) {
-        byte[] bytes = input.getBytes(StandardCharsets.UTF_8);
-        InputStream in = new InputStream() {
-            int pos;
-
-            @Override
-            public int read() throws IOException {
-                byte[] one = new byte[1];
-                return read(one, 0, 1) < 0 ? -1 : one[0];
-            }
-
-            @Override
-            public int read(byte[] buf, int off, int len) throws IOException {
-                if (pos >= bytes.length) {
-                    throw new IOException("end of input");
-                }
-                int n = 0;
-                while (n < len && pos < bytes.length) {
-                    buf[off + n++] = bytes[pos];
-                    if (bytes[pos++] == '\n') {
-                        break;
-                    }
-                }
-                return n;
-            }
-        };
+        InputStream in = new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8));
         InputStream oldIn = System.in;
         PrintStream oldOut = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setIn(in);
         System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
         try {
-            main.accept(args);
+            assertTimeoutPreemptively(Duration.ofSeconds(60), () -> main.accept(args));
         } finally {
             System.setIn(oldIn);
             System.setOut(oldOut);

@@ -189,7 +189,7 @@ public class ExportHozoToOWL {
 			
 			strBuf.append(addTabSpace(1) + "<rdfs:comment>");
 			if(_comment != null && _comment.trim().length() > 0){
-				strBuf.append(_comment);
+				strBuf.append(escapeXML(_comment));
 			}else{
 				strBuf.append("HOZO:OWL Export");				
 			}
@@ -240,7 +240,7 @@ public class ExportHozoToOWL {
 						
 			strBuf.append("</rdf:RDF>\n");
 		}catch(Exception e){
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 		
 		return strBuf.toString();
@@ -653,6 +653,7 @@ public class ExportHozoToOWL {
 			}
 			strBuf.append("<owl:Class rdf:ID=\"" + replaceOWLEscapeChar(concept.getLangLabel()) + "\"" + ">" + "\n");
 			strBuf.append(addTabSpace(1) + "<rdfs:label>"+replaceOWLEscapeChar(concept.getLangLabel())+"</rdfs:label>"+ "\n");
+			_class_list.add(replaceOWLEscapeChar(concept.getLangLabel()));
 			Concept parents = concept.getUpperConcept();
 			if(parents != null){
 				strBuf.append(addTabSpace(1) + "<rdfs:subClassOf rdf:resource="+ "\"" + "#"+replaceOWLEscapeChar(parents.getLangLabel()) + "\""+ " />" + "\n");
@@ -983,6 +984,15 @@ public class ExportHozoToOWL {
 		}
 		else if(Slot.getMinimumSlotCardinality(slot) != 0){
 			strBuf.append(addTabSpace(3) + "<owl:minCardinality" + " rdf:datatype=\"" + W3C_XML_SCHEMA_NON_NEGATIVE_INTEGER + "\"" +  ">" + Slot.getMinimumSlotCardinality(slot)  + "</owl:minCardinality>" + "\n") ;
+			// A finite upper bound of the range gets a restriction of its own after this one.
+			if(Slot.getMaximumSlotCardinality(slot) != 0 &&  Slot.getMaximumSlotCardinality(slot) != 99){
+				strBuf.append(addTabSpace(3) + "<owl:onProperty rdf:resource=" + "\"" + "#has_" + replaceOWLEscapeChar(slot.getLangRoleName()) + "\"" + " />" + "\n");
+				strBuf.append(addTabSpace(2) + "</owl:Restriction>" + "\n");
+				strBuf.append(addTabSpace(1) + "</rdfs:subClassOf>" + "\n");
+				strBuf.append(addTabSpace(1) + "<rdfs:subClassOf>" + "\n");
+				strBuf.append(addTabSpace(2) + "<owl:Restriction>" + "\n");
+				strBuf.append(addTabSpace(3) + "<owl:maxCardinality" + " rdf:datatype=\"" + W3C_XML_SCHEMA_NON_NEGATIVE_INTEGER + "\"" +  ">" +  Slot.getMaximumSlotCardinality(slot) + "</owl:maxCardinality>" + "\n") ;
+			}
 		}
 		else if(Slot.getMaximumSlotCardinality(slot) != 0 &&  Slot.getMaximumSlotCardinality(slot) != 99){
 			strBuf.append(addTabSpace(3) + "<owl:maxCardinality" + " rdf:datatype=\"" + W3C_XML_SCHEMA_NON_NEGATIVE_INTEGER + "\"" +  ">" +  Slot.getMaximumSlotCardinality(slot) + "</owl:maxCardinality>" + "\n") ;
@@ -1293,7 +1303,7 @@ public class ExportHozoToOWL {
 				|| c == '['
 				|| c == '{'
 				|| c == ']'
-				|| c == '{'
+				|| c == '}'
 				|| c == '+'
 				|| c == '*'
 				|| c == ';'

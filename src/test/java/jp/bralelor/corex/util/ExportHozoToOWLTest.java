@@ -112,4 +112,28 @@ class ExportHozoToOWLTest {
         assertTrue(resources(owlClass(b, "Processor"), OWL, "onProperty").contains("#has_core"));
         assertTrue(resources(owlClass(b, "Processor_core_RH"), OWL, "onProperty").contains("#has_clock"));
     }
+
+    @Test
+    void declaresARelationConstraintOnceAndKeepsARangesUpperBound(@TempDir Path dir) throws Exception {
+        Path file = dir.resolve("team.xml");
+        Files.writeString(file, "<ONTOLOGY><BASIC_CONCEPTS><CONCEPT label=\"Person\"/><CONCEPT label=\"Team\">"
+                + "<SLOT kind=\"p/o\" role=\"member\" constraint=\"Person\" cardinality=\"2..5\"/>"
+                + "<SLOT kind=\"a/o\" role=\"deal\" constraint=\"Contract\" cardinality=\"1\"/></CONCEPT>"
+                + "</BASIC_CONCEPTS><RELATION_CONCEPTS><CONCEPT label=\"Contract\"/></RELATION_CONCEPTS></ONTOLOGY>");
+        Document a = parse(new ExportHozoToOWL(OntologyFactory.createHZOntology(file.toString(), 1)).exportOWL());
+        NodeList classes = a.getElementsByTagNameNS(OWL, "Class");
+        int contracts = 0;
+        for (int i = 0; i < classes.getLength(); i++) {
+            contracts += "Contract".equals(((Element) classes.item(i)).getAttributeNS(RDF, "ID")) ? 1 : 0;
+        }
+        assertEquals(1, contracts);
+        assertEquals(List.of("#RelationalConcept"), resources(owlClass(a, "Contract"), RDFS, "subClassOf"));
+        Element team = owlClass(a, "Team");
+        Element min = (Element) team.getElementsByTagNameNS(OWL, "minCardinality").item(0);
+        Element max = (Element) team.getElementsByTagNameNS(OWL, "maxCardinality").item(0);
+        assertEquals("2", min.getTextContent());
+        assertEquals("5", max.getTextContent());
+        assertEquals(List.of("#has_member"), resources((Element) min.getParentNode(), OWL, "onProperty"));
+        assertEquals(List.of("#has_member"), resources((Element) max.getParentNode(), OWL, "onProperty"));
+    }
 }
