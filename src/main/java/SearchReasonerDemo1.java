@@ -8,6 +8,7 @@ import jp.bralelor.core.HozoObject;
 import jp.bralelor.core.Ontology;
 import jp.bralelor.core.RoleHolder;
 import jp.bralelor.core.Slot;
+import jp.bralelor.corex.HZModel;
 import jp.bralelor.corex.OntologyFactory;
 import jp.bralelor.reasoner.HZReasoner;
 import jp.bralelor.reasoner.HZReasonerFactory;
@@ -94,7 +95,7 @@ public class SearchReasonerDemo1
       //------------------------------------------------------------
       // オントロジーの読み込み
       //------------------------------------------------------------
-      Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, 1);
+      Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, HZModel.SAX_PARSER);
       System.out.println("");
 
       //

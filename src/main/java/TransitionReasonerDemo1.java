@@ -6,6 +6,7 @@ import java.util.List;
 
 import jp.bralelor.core.HozoObject;
 import jp.bralelor.core.Ontology;
+import jp.bralelor.corex.HZModel;
 import jp.bralelor.corex.OntologyFactory;
 import jp.bralelor.reasoner.HZReasoner;
 import jp.bralelor.reasoner.HZReasonerFactory;
@@ -86,7 +87,7 @@ public class TransitionReasonerDemo1
         //------------------------------------------------------------
         // オントロジーの読み込み
         //------------------------------------------------------------
-        Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, 1);
+        Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, HZModel.SAX_PARSER);
         System.out.println("");
 
         //

@@ -6,6 +6,7 @@ import java.util.List;
 
 import jp.bralelor.core.HozoObject;
 import jp.bralelor.core.Ontology;
+import jp.bralelor.corex.HZModel;
 import jp.bralelor.corex.OntologyFactory;
 import jp.bralelor.reasoner.HZReasoner;
 import jp.bralelor.reasoner.HZReasonerFactory;
@@ -89,7 +90,7 @@ public class TransitionReasonerDemo2
         //------------------------------------------------------------
         // オントロジーの読み込み
         //------------------------------------------------------------
-        Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, 1);
+        Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, HZModel.SAX_PARSER);
         System.out.println("");
 
         //

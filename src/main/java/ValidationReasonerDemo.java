@@ -5,6 +5,7 @@ import java.util.List;
 import jp.bralelor.core.HozoObject;
 import jp.bralelor.core.Ontology;
 import jp.bralelor.core.Slot;
+import jp.bralelor.corex.HZModel;
 import jp.bralelor.corex.OntologyFactory;
 import jp.bralelor.reasoner.HZReasoner;
 import jp.bralelor.reasoner.HZReasonerFactory;
@@ -45,7 +46,7 @@ public class ValidationReasonerDemo
       //------------------------------------------------------------
       // オントロジーの読み込み
       //------------------------------------------------------------
-      Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, 1);
+      Ontology ont = OntologyFactory.createHZOntology(FILE_NAME, HZModel.SAX_PARSER);
       System.out.println("");
 
       //

@@ -212,19 +212,19 @@ public class ExportHozoToOWL {
 			strBuf.append(exportWholeConcept() );
 									
 			if(getExportType() == EXPORT_TYPE_B){
-				strBuf.append(exportRoleHolder(2));
+				strBuf.append(exportRoleHolder(Ontology.BASIC_CONCEPT));
 			}
 			
 			strBuf.append(exportRelationConcept());
 
 			if(getExportType() == EXPORT_TYPE_B){
-				strBuf.append(exportRoleHolder(3));
+				strBuf.append(exportRoleHolder(Ontology.RELATION_CONCEPT));
 			}
 			
 			strBuf.append("\n");
 			
-			strBuf.append(exportObjectProperty(2));						
-			strBuf.append(exportObjectProperty(3));
+			strBuf.append(exportObjectProperty(Ontology.BASIC_CONCEPT));						
+			strBuf.append(exportObjectProperty(Ontology.RELATION_CONCEPT));
 			
 			strBuf.append("\n");
 			
@@ -513,7 +513,7 @@ public class ExportHozoToOWL {
 	
 	private String exportRoleHolderProperty(){
 		StringBuilder strBuf = new StringBuilder();
-		List concepts = _ontology.getConcepts(2);
+		List concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
 		Iterator it = concepts.iterator();
 		while(it.hasNext()){
 			Concept concept = (Concept) it.next();
@@ -604,7 +604,7 @@ public class ExportHozoToOWL {
 	private String exportWholeConcept(){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List concepts = _ontology.getConcepts(2);
+		List concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
 		Iterator it = concepts.iterator();
 		while(it.hasNext()){
 			Concept concept = (Concept) it.next();
@@ -642,7 +642,7 @@ public class ExportHozoToOWL {
 	private String exportRelationConcept(){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List<Concept> concepts = _ontology.getConcepts(3);
+		List<Concept> concepts = _ontology.getConcepts(Ontology.RELATION_CONCEPT);
 		
 		for(Concept concept : concepts){
 			if(concept == null || concept.isUnique()){
@@ -985,7 +985,7 @@ public class ExportHozoToOWL {
 		else if(Slot.getMinimumSlotCardinality(slot) != 0){
 			strBuf.append(addTabSpace(3) + "<owl:minCardinality" + " rdf:datatype=\"" + W3C_XML_SCHEMA_NON_NEGATIVE_INTEGER + "\"" +  ">" + Slot.getMinimumSlotCardinality(slot)  + "</owl:minCardinality>" + "\n") ;
 			// A finite upper bound of the range gets a restriction of its own after this one.
-			if(Slot.getMaximumSlotCardinality(slot) != 0 &&  Slot.getMaximumSlotCardinality(slot) != 99){
+			if(Slot.getMaximumSlotCardinality(slot) != 0 &&  Slot.getMaximumSlotCardinality(slot) != Slot.UNLIMITED_CARDINALITY){
 				strBuf.append(addTabSpace(3) + "<owl:onProperty rdf:resource=" + "\"" + "#has_" + replaceOWLEscapeChar(slot.getLangRoleName()) + "\"" + " />" + "\n");
 				strBuf.append(addTabSpace(2) + "</owl:Restriction>" + "\n");
 				strBuf.append(addTabSpace(1) + "</rdfs:subClassOf>" + "\n");
@@ -994,7 +994,7 @@ public class ExportHozoToOWL {
 				strBuf.append(addTabSpace(3) + "<owl:maxCardinality" + " rdf:datatype=\"" + W3C_XML_SCHEMA_NON_NEGATIVE_INTEGER + "\"" +  ">" +  Slot.getMaximumSlotCardinality(slot) + "</owl:maxCardinality>" + "\n") ;
 			}
 		}
-		else if(Slot.getMaximumSlotCardinality(slot) != 0 &&  Slot.getMaximumSlotCardinality(slot) != 99){
+		else if(Slot.getMaximumSlotCardinality(slot) != 0 &&  Slot.getMaximumSlotCardinality(slot) != Slot.UNLIMITED_CARDINALITY){
 			strBuf.append(addTabSpace(3) + "<owl:maxCardinality" + " rdf:datatype=\"" + W3C_XML_SCHEMA_NON_NEGATIVE_INTEGER + "\"" +  ">" +  Slot.getMaximumSlotCardinality(slot) + "</owl:maxCardinality>" + "\n") ;
 		}else{
 			return "";
@@ -1114,7 +1114,7 @@ public class ExportHozoToOWL {
 	private String exportRange(){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List concepts = _ontology.getConcepts(2);
+		List concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
 		Iterator it = concepts.iterator();
 		while(it.hasNext()){
 			Concept con = (Concept) it.next();
