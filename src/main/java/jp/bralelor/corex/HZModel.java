@@ -467,7 +467,7 @@ public class HZModel extends Model {
         Iterator<Slot> it = roleList.iterator();
         while (it.hasNext()) {
             Slot slot = it.next();
-            RoleConcept roleCon = (RoleConcept) slot.getRoleConcept();
+            RoleConcept roleCon = slot.getRoleConcept();
             if(!hasRoleConcept(conIns, roleCon)){
                 rtnRole =  roleCon;
                 break;

@@ -252,9 +252,9 @@ public class ExportHozoToOWL {
 		strBuf.append(addTabSpace(1) + "<rdfs:label>UndefinedClass</rdfs:label>" + "\n");
 		strBuf.append("</owl:Class>\n");
 
-		Iterator it = _undefined_classes.iterator();
+		Iterator<String> it = _undefined_classes.iterator();
 		while (it.hasNext()) {
-			String cc_name = (String) it.next();
+			String cc_name = it.next();
 			if (!_class_list.contains(cc_name)) {
 				strBuf.append("<owl:Class rdf:ID=\"" + cc_name + "\"" + ">" + "\n");
 				strBuf.append(addTabSpace(1) + "<rdfs:label>" + cc_name + "</rdfs:label>" + "\n");
@@ -306,26 +306,26 @@ public class ExportHozoToOWL {
 	private String exportObjectProperty(int conceptType){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List concepts = _ontology.getConcepts(conceptType);
-		Iterator it = concepts.iterator();
+		List<Concept> concepts = _ontology.getConcepts(conceptType);
+		Iterator<Concept> it = concepts.iterator();
 		List<String> roles = new ArrayList<String>();
 		List<Slot> slot_lists = new ArrayList<Slot>();
 		List<List<Concept>> domains = new ArrayList<List<Concept>>();
 		
 		// ロール名ごとに最初のスロットとドメインとなる概念を集める．
 		while(it.hasNext()){
-			Concept con = (Concept) it.next();
+			Concept con = it.next();
 			// Unique concepts and concepts without slots contribute no properties. Each role name
 			// is declared once, using the first slot found for it, and its domain lists every
 			// concept that has that role.
 			if(con.isUnique()||!con.hasSlots()){
 				continue;
 			}
-			List slots = con.getSlotList();
-			Iterator its = slots.iterator();
+			List<Slot> slots = con.getSlotList();
+			Iterator<Slot> its = slots.iterator();
 			
 			while(its.hasNext()){
-				Slot slot = (Slot) its.next();
+				Slot slot = its.next();
 				List<Concept> domain;
 				if(roles.contains(slot.getLangRoleName())){
 					int index = roles.indexOf(slot.getLangRoleName());
@@ -342,10 +342,10 @@ public class ExportHozoToOWL {
 			}
 		}
 		
-		Iterator it_role = roles.iterator();
+		Iterator<String> it_role = roles.iterator();
 		
 		while(it_role.hasNext()){
-			String role = (String) it_role.next();
+			String role = it_role.next();
 			int index = roles.indexOf(role);
 			List<Concept> role_domain = domains.get(index);
 			Slot slot = slot_lists.get(index);
@@ -354,7 +354,7 @@ public class ExportHozoToOWL {
 			// Only the first ancestor slot is used for subPropertyOf; with none, the slot kind
 			// decides between hasPart and hasAttribute, or nothing for other kinds.
 			if (slot.getAncestorSlotList().size() != 0) {
-				strBuf.append(addTabSpace(1) + "<rdfs:subPropertyOf rdf:resource=\""+"#has_" + replaceOWLEscapeChar(((Slot)slot.getAncestorSlotList().get(0)).getLangRoleName()) + "\""+ " />" + "\n");
+				strBuf.append(addTabSpace(1) + "<rdfs:subPropertyOf rdf:resource=\""+"#has_" + replaceOWLEscapeChar(slot.getAncestorSlotList().get(0).getLangRoleName()) + "\""+ " />" + "\n");
 			}
 			else {
 				String slotKindResource = getSlotKindResource(slot);
@@ -448,7 +448,7 @@ public class ExportHozoToOWL {
 			
 			strBuf.append("<owl:ObjectProperty rdf:ID=\"has_"+ replaceOWLEscapeChar(role) + "\"" +">"+ "\n");
 			if (tmpSlot.getAncestorSlotList().size() != 0) {
-				strBuf.append(addTabSpace(1) + "<rdfs:subPropertyOf rdf:resource=\""+"#has_" + replaceOWLEscapeChar(((Slot)tmpSlot.getAncestorSlotList().get(0)).getLangRoleName()) + "\""+ " />" + "\n");
+				strBuf.append(addTabSpace(1) + "<rdfs:subPropertyOf rdf:resource=\""+"#has_" + replaceOWLEscapeChar(tmpSlot.getAncestorSlotList().get(0).getLangRoleName()) + "\""+ " />" + "\n");
 			}
 			else {
 				String slotKindResource = getSlotKindResource(tmpSlot);
@@ -513,23 +513,23 @@ public class ExportHozoToOWL {
 	
 	private String exportRoleHolderProperty(){
 		StringBuilder strBuf = new StringBuilder();
-		List concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
-		Iterator it = concepts.iterator();
+		List<Concept> concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
+		Iterator<Concept> it = concepts.iterator();
 		while(it.hasNext()){
-			Concept concept = (Concept) it.next();
+			Concept concept = it.next();
 			if(concept.isUnique()||!concept.hasSlots()){
 				continue;
 			}
 			
-			List slots = concept.getSlotList();
-			Iterator its = slots.iterator();
+			List<Slot> slots = concept.getSlotList();
+			Iterator<Slot> its = slots.iterator();
 			while(its.hasNext()){
-				Slot slot = (Slot) its.next();
+				Slot slot = its.next();
 				if(slot.getLangRoleHolderName().equals("") || slot.getAllSlotList().size() == 0){
 					continue;
 				}
 				for(int i=0; i < slot.getAllSlotList().size(); i++){
-					Slot slotRH = (Slot) slot.getAllSlotList().get(i);
+					Slot slotRH = slot.getAllSlotList().get(i);
 					if(slotRH == null){
 						continue;
 					}
@@ -592,9 +592,9 @@ public class ExportHozoToOWL {
 	private boolean isValidatedRoleConcept(Slot slot) {
 		if (slot.isInheritedSlot()) {
 			String roleName = slot.getLangRoleName();
-			List parentSlots = slot.getAncestorSlotList();
-			for (Iterator it = parentSlots.iterator(); it.hasNext();) {
-				Slot tmpSlot = (Slot) it.next();
+			List<Slot> parentSlots = slot.getAncestorSlotList();
+			for (Iterator<Slot> it = parentSlots.iterator(); it.hasNext();) {
+				Slot tmpSlot = it.next();
 				if (roleName.equals(tmpSlot.getLangRoleName())) return false;
 			}
 		}
@@ -604,10 +604,10 @@ public class ExportHozoToOWL {
 	private String exportWholeConcept(){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
-		Iterator it = concepts.iterator();
+		List<Concept> concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
+		Iterator<Concept> it = concepts.iterator();
 		while(it.hasNext()){
-			Concept concept = (Concept) it.next();
+			Concept concept = it.next();
 			// Unique concepts are not classes; they are saved for the individuals pass.
 			if(concept == null || concept.isUnique()){
 				if(concept != null){
@@ -671,19 +671,19 @@ public class ExportHozoToOWL {
 	
 	private String exportRoleHolder(int conceptType){
 		StringBuilder strBuf = new StringBuilder();
-		List concepts = _ontology.getConcepts(conceptType);
-		Iterator it = concepts.iterator();
+		List<Concept> concepts = _ontology.getConcepts(conceptType);
+		Iterator<Concept> it = concepts.iterator();
 		while(it.hasNext()){
-			Concept concept = (Concept) it.next();
+			Concept concept = it.next();
 			if(concept.isUnique()||!concept.hasSlots()){
 				continue;
 			}
 			
-			List slots = concept.getSlotList();
-			Iterator its = slots.iterator();
+			List<Slot> slots = concept.getSlotList();
+			Iterator<Slot> its = slots.iterator();
 			
 			while(its.hasNext()){
-				Slot slot = (Slot)its.next();
+				Slot slot = its.next();
 				strBuf.append(exportRoleHolederSlot(slot));
 			}
 		}
@@ -716,7 +716,7 @@ public class ExportHozoToOWL {
 			
 			if(slot.getSlotList().size() != 0){
 				for(int i=0; i < slot.getSlotList().size(); i++){
-					Slot slotRH = (Slot)slot.getSlotList().get(i);
+					Slot slotRH = slot.getSlotList().get(i);
 					if(slotRH == null){
 						continue;
 					}
@@ -745,10 +745,10 @@ public class ExportHozoToOWL {
 	
 	private String exportRoleHolderSub(Slot slot){
 		StringBuilder strBuf = new StringBuilder();
-		List chiSlots = slot.getSlotList();
-		Iterator its = chiSlots.iterator();
+		List<Slot> chiSlots = slot.getSlotList();
+		Iterator<Slot> its = chiSlots.iterator();
 		while(its.hasNext()){
-			Slot chiSlot = (Slot)its.next();
+			Slot chiSlot = its.next();
 			strBuf.append(exportRoleHolederSlot(chiSlot));
 		}
 		return strBuf.toString();
@@ -756,10 +756,10 @@ public class ExportHozoToOWL {
 	
 	private String exportSlot(Concept concept){
 		StringBuilder strBuf = new StringBuilder();
-		List slots = concept.getSlotList();
-		Iterator its = slots.iterator();
+		List<Slot> slots = concept.getSlotList();
+		Iterator<Slot> its = slots.iterator();
 		while(its.hasNext()){
-			Slot slot = (Slot)its.next();
+			Slot slot = its.next();
 			if(slot == null){
 				continue;
 			}
@@ -774,10 +774,10 @@ public class ExportHozoToOWL {
 	 */
 	private String exportIndividualSlot(Concept concept){
 		StringBuilder strBuf = new StringBuilder();
-		List slots = concept.getSlotList();
-		Iterator its = slots.iterator();
+		List<Slot> slots = concept.getSlotList();
+		Iterator<Slot> its = slots.iterator();
 		while(its.hasNext()){
-			Slot slot = (Slot)its.next();
+			Slot slot = its.next();
 			if(slot == null){
 				continue;
 			}
@@ -788,10 +788,10 @@ public class ExportHozoToOWL {
 	
 	public String exportIndividualSlotWithNS(Concept concept, String ns, String url, String spacer){
 		StringBuilder strBuf = new StringBuilder();
-		List slots = concept.getSlotList();
-		Iterator its = slots.iterator();
+		List<Slot> slots = concept.getSlotList();
+		Iterator<Slot> its = slots.iterator();
 		while(its.hasNext()){
-			Slot slot = (Slot)its.next();
+			Slot slot = its.next();
 			if(slot == null){
 				continue;
 			}
@@ -924,10 +924,10 @@ public class ExportHozoToOWL {
 	private String exportIndividualSlot(Slot slot, String spacer){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List slots = slot.getSlotList();
-		Iterator its = slots.iterator();
+		List<Slot> slots = slot.getSlotList();
+		Iterator<Slot> its = slots.iterator();
 		while(its.hasNext()){
-			Slot tmpSlot = (Slot)its.next();
+			Slot tmpSlot = its.next();
 			if(tmpSlot == null){
 				continue;
 			}
@@ -941,10 +941,10 @@ public class ExportHozoToOWL {
 	private String exportIndividualSlotWithNS(Slot slot, String ns, String url, String spacer){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List slots = slot.getSlotList();
-		Iterator its = slots.iterator();
+		List<Slot> slots = slot.getSlotList();
+		Iterator<Slot> its = slots.iterator();
 		while(its.hasNext()){
-			Slot tmpSlot = (Slot)its.next();
+			Slot tmpSlot = its.next();
 			if(tmpSlot == null){
 				continue;
 			}
@@ -1114,15 +1114,15 @@ public class ExportHozoToOWL {
 	private String exportRange(){
 		StringBuilder strBuf = new StringBuilder();
 		
-		List concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
-		Iterator it = concepts.iterator();
+		List<Concept> concepts = _ontology.getConcepts(Ontology.BASIC_CONCEPT);
+		Iterator<Concept> it = concepts.iterator();
 		while(it.hasNext()){
-			Concept con = (Concept) it.next();
+			Concept con = it.next();
 			if(con.hasSlots()){
-				List slots = con.getSlotList();
-				Iterator its = slots.iterator();
+				List<Slot> slots = con.getSlotList();
+				Iterator<Slot> its = slots.iterator();
 				while(its.hasNext()){
-					Slot slot = (Slot) its.next();
+					Slot slot = its.next();
 					if(slot == null){
 						continue;
 					}
@@ -1172,10 +1172,10 @@ public class ExportHozoToOWL {
 				}
 			}
 			if(slot.getSlotList().size() > 0){
-				List chiSlots = slot.getSlotList();
-				Iterator its = chiSlots.iterator();
+				List<Slot> chiSlots = slot.getSlotList();
+				Iterator<Slot> its = chiSlots.iterator();
 				while(its.hasNext()){
-					Slot chiSlot = (Slot)its.next();
+					Slot chiSlot = its.next();
 					strBuf.append(this.exportDatatypeSlot(chiSlot));
 				}
 			}
