@@ -55,7 +55,7 @@ public class SearchReasonerDemo2
     //------------------------------------------------------------
     String strConc1 = "";
     String strConc2 = "";
-    double nSYmode = 0.0;
+    double dThreshold = 0.0;
 
     // Loops until reading stdin fails; each pass reloads the ontology and runs one similarity
     // search.
@@ -78,7 +78,7 @@ public class SearchReasonerDemo2
         System.out.println("類似度のしきい値を入力して下さい：");
         // An unparsable threshold, including an empty line, is caught below and becomes 0.0, and
         // the search still runs with that value.
-        nSYmode = (new Double(br.readLine())).doubleValue();
+        dThreshold = Double.parseDouble(br.readLine());
       }
       catch (Exception e) {
         // Only number-format errors keep the loop going; any other exception, such as an I/O
@@ -86,7 +86,7 @@ public class SearchReasonerDemo2
         if (e instanceof NumberFormatException) {
           // Concept names read earlier in this pass are kept, so only the threshold is reset; a
           // threshold typed as 0.75 stays 0.75.
-          nSYmode = 0.0;
+          dThreshold = 0.0;
         }else{
           //------------------------------------------------------------
           // あとしまつ
@@ -109,7 +109,7 @@ public class SearchReasonerDemo2
       reasoner.bindOntology(ont);
       // 検索実行
       SearchReport rslt = ((HZSearchReasoner) reasoner)
-              .doSearchSimilarConcept(ont, strConc1, strConc2, nSYmode, true);
+              .doSearchSimilarConcept(ont, strConc1, strConc2, dThreshold, true);
 
       //
       // 検索結果の表示

@@ -30,7 +30,7 @@ public class TransitionReasonerDemo1
   /**
    * The indent added for each tree level; two spaces per depth.
    */
-  private static String SPECER = "  ";
+  private static String SPACER = "  ";
 
   //--------------------------------------------------------------
   // メインルーチン
@@ -197,7 +197,7 @@ public class TransitionReasonerDemo1
     // 子供
     //------------------------------------------------------------
     //＊＊掘る場合はTransitionResultの型になる想定
-    strSpacer += SPECER;
+    strSpacer += SPACER;
     // Recursion depth equals tree depth, with no cycle guard, so a cyclic child list would recurse
     // until the stack overflows.
     Iterator<TransitionResult> it = ((TransitionResult) result).getChildResultList().iterator();

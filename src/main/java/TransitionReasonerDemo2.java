@@ -30,7 +30,7 @@ public class TransitionReasonerDemo2
   /**
    * Two spaces of indent are added for each tree level.
    */
-  private static String SPECER = "  ";
+  private static String SPACER = "  ";
 
   //--------------------------------------------------------------
   // メインルーチン
@@ -171,7 +171,7 @@ public class TransitionReasonerDemo2
     // 子供
     //------------------------------------------------------------
     //＊＊掘る場合はTransitionResultの型になる想定
-    strSpacer += SPECER;
+    strSpacer += SPACER;
     // Recursion has no depth limit or cycle check.
     Iterator<TransitionResult> it = ((TransitionResult) result).getChildResultList().iterator();
     while (it.hasNext()) {

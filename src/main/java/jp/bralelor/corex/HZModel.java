@@ -85,15 +85,15 @@ public class HZModel extends Model {
     /**
      * XMLファイルよりモデルデータを読み込みます．
      * データ読み込みに失敗した場合は，単にメッセージを表示するだけとなります．
-     * @param paser
+     * @param parser
      *            XMLパーサの種類．DOM_PARSER または SAX_PARSER．
      */
-    public void load(int paser) {
+    public void load(int parser) {
         initModel();
         try {
             // Any value other than SAX_PARSER, including unknown ones, falls back to the DOM-based
             // HZModelUtility.
-            if(paser == SAX_PARSER){
+            if(parser == SAX_PARSER){
                 HZModelUtilitySax mux = new HZModelUtilitySax();
                 mux.loadModelData(this);
             } else {
@@ -111,15 +111,15 @@ public class HZModel extends Model {
     /**
      * XMLファイルよりモデルデータを読み込みます．
      * データ読み込みに失敗した場合は，単にメッセージを表示するだけとなります．
-     * @param paser
+     * @param parser
      *            XMLパーサの種類．DOM_PARSER または SAX_PARSER．
      * @param mode
      *            読み込みモード．
      */
-    public void load(int paser, int mode) {
+    public void load(int parser, int mode) {
         initModel();
         try {
-            if(paser == SAX_PARSER){
+            if(parser == SAX_PARSER){
                 HZModelUtilitySax mux = new HZModelUtilitySax();
                 // The mode is set before loadModelData, so it applies to this load only; each call
                 // builds a new utility.

@@ -684,14 +684,14 @@ public class ExportHozoToOWL {
 			
 			while(its.hasNext()){
 				Slot slot = its.next();
-				strBuf.append(exportRoleHolederSlot(slot));
+				strBuf.append(exportRoleHolderSlot(slot));
 			}
 		}
 		
 		return strBuf.toString();
 	}
 
-	private String exportRoleHolederSlot(Slot slot){
+	private String exportRoleHolderSlot(Slot slot){
 		StringBuilder strBuf = new StringBuilder();
 		// A slot becomes a class only if its role holder is named or it has child slots; child
 		// slots are handled recursively afterwards, outside this class element. A name already
@@ -749,7 +749,7 @@ public class ExportHozoToOWL {
 		Iterator<Slot> its = chiSlots.iterator();
 		while(its.hasNext()){
 			Slot chiSlot = its.next();
-			strBuf.append(exportRoleHolederSlot(chiSlot));
+			strBuf.append(exportRoleHolderSlot(chiSlot));
 		}
 		return strBuf.toString();
 	}
@@ -1014,10 +1014,8 @@ public class ExportHozoToOWL {
 	 * one is present.
 	 */
 	private boolean hasOldCardinalityChar(String strCardinality){
-		String[] errorChar = OLD_CARDINARITY_CHAR;
-		for( int i = 0; i < errorChar.length; i++){
-			String temp = errorChar[i];
-			if(strCardinality.indexOf(temp) < 0){
+		for( int i = 0; i < OLD_CARDINARITY_CHAR.length; i++){
+			if(strCardinality.indexOf(OLD_CARDINARITY_CHAR[i]) < 0){
 				return true;
 			}
 		}
