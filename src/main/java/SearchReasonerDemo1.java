@@ -74,8 +74,8 @@ public class SearchReasonerDemo1
         System.out.println("＜オントロジー検索＞：\"" + FILE_NAME + "\"");
         System.out.println("");
         System.out.println("検索テキストを入力して下さい：");
-        // At end of input readLine returns null instead of throwing, so null is passed on to the
-        // search as the query text.
+        // At end of input readLine returns null instead of throwing; the option parse below then
+        // fails, so null never reaches the search.
         strName = br.readLine();
         System.out.println("制約概念名を入力して下さい：");
         strConcept = br.readLine();
